@@ -15,54 +15,54 @@ import android.util.Log;
 
 public class GameInterface {
 
-	private static final String LOG_TAG = "GameInterface";
-	private static final String MORE_GAMES_URL = "http://localhost/";
+    private static final String LOG_TAG = "GameInterface";
+    private static final String MORE_GAMES_URL = "http://localhost/";
 
-	public interface IPayCallback {
-		void onResult(int resultCode, String billingIndex, Object obj);
-	}
+    public interface IPayCallback {
+        void onResult(int resultCode, String billingIndex, Object obj);
+    }
 
-	public interface GameExitCallback {
-		void onConfirmExit();
+    public interface GameExitCallback {
+        void onConfirmExit();
 
-		void onCancelExit();
-	}
+        void onCancelExit();
+    }
 
-	public static void initializeApp(Activity activity) {
-		Log.i(LOG_TAG, "initializeApp " + activity);
-	}
+    public static void initializeApp(Activity activity) {
+        Log.i(LOG_TAG, "initializeApp " + activity);
+    }
 
-	/**
-	 * Answers unpaid (result code 2) at once, with the index it was given.
-	 */
-	public static void doBilling(Context context, boolean useSms, boolean isRepeated, String billingIndex,
-			String cpParam, IPayCallback callback) {
-		callback.onResult(2, billingIndex, null);
-	}
+    /**
+     * Answers unpaid (result code 2) at once, with the index it was given.
+     */
+    public static void doBilling(Context context, boolean useSms, boolean isRepeated, String billingIndex,
+            String cpParam, IPayCallback callback) {
+        callback.onResult(2, billingIndex, null);
+    }
 
-	public static boolean isMusicEnabled() {
-		return true;
-	}
+    public static boolean isMusicEnabled() {
+        return true;
+    }
 
-	public static void exit(Context context, final GameExitCallback callback) {
-		new AlertDialog.Builder(context)
-				.setMessage("确定退出游戏吗？")
-				.setPositiveButton("退出", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						callback.onConfirmExit();
-					}
-				})
-				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						callback.onCancelExit();
-					}
-				})
-				.show();
-	}
+    public static void exit(Context context, final GameExitCallback callback) {
+        new AlertDialog.Builder(context)
+                .setMessage("确定退出游戏吗？")
+                .setPositiveButton("退出", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onConfirmExit();
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onCancelExit();
+                    }
+                })
+                .show();
+    }
 
-	public static void viewMoreGames(Context context) {
-		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MORE_GAMES_URL)));
-	}
+    public static void viewMoreGames(Context context) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MORE_GAMES_URL)));
+    }
 }
